@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.GLCommon;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -73,7 +74,7 @@ public class MainMenuScreen implements Screen, InputProcessor {
 	public void draw(float deltaTime){
 		GLCommon gl=Gdx.gl;
 		gl.glClearColor(1,0,0,1);//指定清屏时使用的颜色
-		gl.glClear(GLCommon.GL_COLOR_BUFFER_BIT);//指定使用预置颜色来清屏
+		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);//指定使用预置颜色来清屏
 		camera.update();
 		batch.setProjectionMatrix(camera.combined);
 		batch.disableBlending();
