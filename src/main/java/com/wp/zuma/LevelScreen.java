@@ -273,7 +273,7 @@ public class LevelScreen implements Screen, InputProcessor {
 		if (x >= levelImg.getRegionWidth() || y >= levelImg.getRegionHeight()) {
 			return -1;
 		}
-		return page * pageLevels + cols * r + c + 1;
+		return p * pageLevels + cols * r + c + 1;
 	}
 
 	public void keyBack() {
@@ -388,6 +388,7 @@ public class LevelScreen implements Screen, InputProcessor {
 		touchX = p.x;
 		base = offset;
 		touch = true;
+		touchMove = false;
 		// Remembers the level pressed, so a tap counts only if it is released on the same level.
 		selLevel = touchLevel(p.x, p.y);
 		touchLevel = selLevel;
@@ -423,7 +424,6 @@ public class LevelScreen implements Screen, InputProcessor {
 	@Override
 	public boolean touchUp(int x, int y, int pointer, int button) {
 		camera.unproject(p.set(x, y, 0));
-		touchMove = false;
 		if (offset < -tar * sw) {
 			// Moving more than half a screen (240 px) past the target page switches to the
 			// neighbouring page.

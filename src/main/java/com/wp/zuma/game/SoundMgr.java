@@ -198,6 +198,7 @@ public class SoundMgr {
 				soundId[Fail] = soundPool
 						.load(T.context, R.raw.fail, 0);
 				soundId[End] = soundPool.load(T.context, R.raw.ufo1, 0);
+				soundId[Button] = soundPool.load(T.context, R.raw.btn, 0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
