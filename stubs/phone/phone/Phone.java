@@ -3,6 +3,7 @@
 // hands touches and keys to the game view. The tests and the start command (PhoneSession) use it.
 package phone;
 
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.wp.zuma.AppMain;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -81,6 +83,9 @@ public class Phone {
 	public void frame() throws Exception {
 		lastFrameTime.setLong(graphics, System.nanoTime() - FRAME);
 		graphics.onDrawFrame(gl);
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	public void frames(int n) throws Exception {

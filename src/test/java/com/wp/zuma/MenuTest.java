@@ -1,0 +1,126 @@
+package com.wp.zuma;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.wp.zuma.game.BallArray;
+import com.wp.zuma.game.Dialog;
+import com.wp.zuma.game.GameScreen;
+import com.wp.zuma.game.Record;
+import com.wp.zuma.game.SoundMgr;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+	static final int MENU = 4, CONFIRM = 5;
+
+	/** Option i of the in-game menu, in phone pixels. */
+	static void tapOption(Player player, int i) throws Exception {
+		player.tapGame(180, 350 - 45 * i);
+	}
+
+	static int dialogId(GameScreen game) throws Exception {
+		Dialog dialog = Player.get(game, "dialog");
+		return dialog == null ? -1 : dialog.getId();
+	}
+
+	static float chainPos(Player player) throws Exception {
+		return ((BallArray[]) Player.get(player.game(), "ballList"))[0].firstPos;
+	}
+
+	@Test
+	public void pauseButtonOpensTheMenuWhichHoldsTheGameAndResumeGoesOn() throws Exception {
+		Player player = new Player();
+		GameScreen game = player.openLevel(0, 1);
+		player.until(Player.GAME, 20);
+		player.phone.waitSeconds(3);
+		player.phone.tap(40, 770);
+		assertEquals(MENU, dialogId(game));
+		Dialog menu = Player.get(game, "dialog");
+		assertEquals("level 1", Player.get(menu, "title"));
+		assertArrayEquals(new String[] { "RESUME", "MAIN MENU", "SOUND " + (SoundMgr.soundOn ? "ON" : "OFF"), "QUIT" },
+				Player.get(menu, "options"));
+		float pos = chainPos(player);
+		player.phone.waitSeconds(2);
+		assertEquals(pos, chainPos(player), 0);
+		tapOption(player, 0);
+		assertNull(Player.get(game, "dialog"));
+		player.phone.waitSeconds(1);
+		assertNotEquals(pos, chainPos(player), 0);
+	}
+
+	@Test
+	public void mainMenuAsksFirstAndBackGoesBackOneStep() throws Exception {
+		Player player = new Player();
+		GameScreen game = player.openLevel(0, 1);
+		player.phone.back();
+		assertEquals(MENU, dialogId(game));
+		tapOption(player, 1);
+		assertEquals(CONFIRM, dialogId(game));
+		assertEquals("Are you sure?", ((String[]) Player.get(Player.get(game, "dialog"), "contexts"))[0]);
+		player.tapGame(233, 220);
+		assertEquals(MENU, dialogId(game));
+		tapOption(player, 1);
+		player.phone.back();
+		assertEquals(MENU, dialogId(game));
+		player.phone.back();
+		assertEquals(-1, dialogId(game));
+		player.phone.back();
+		tapOption(player, 1);
+		player.tapGame(126, 220);
+		assertTrue(player.phone.screen() instanceof LevelScreen);
+	}
+
+	@Test
+	public void soundOptionSwitchesSoundAndItsLabel() throws Exception {
+		Player player = new Player();
+		GameScreen game = player.openLevel(0, 1);
+		boolean on = SoundMgr.soundOn;
+		player.phone.tap(40, 770);
+		tapOption(player, 2);
+		assertEquals(!on, SoundMgr.soundOn);
+		assertEquals(!on, Record.soundOn());
+		assertEquals("SOUND " + (on ? "OFF" : "ON"), ((String[]) Player.get(Player.get(game, "dialog"), "options"))[2]);
+		tapOption(player, 2);
+		assertEquals("SOUND " + (on ? "ON" : "OFF"), ((String[]) Player.get(Player.get(game, "dialog"), "options"))[2]);
+	}
+
+	@Test
+	public void leavingTheAppOpensTheMenuAndStopsTheGameUntilResumed() throws Exception {
+		Player player = new Player();
+		GameScreen game = player.openLevel(0, 1);
+		player.until(Player.GAME, 20);
+		player.phone.waitSeconds(1);
+		player.phone.home();
+		assertEquals(MENU, dialogId(game));
+		assertEquals(MENU, player.state());
+		long time = Player.get(game, "gameTime");
+		assertTrue(time > 0);
+		float pos = chainPos(player);
+		player.phone.waitSeconds(1);
+		assertEquals(pos, chainPos(player), 0);
+		assertEquals(time, (long) Player.get(game, "gameTime"));
+		tapOption(player, 0);
+		assertEquals(Player.GAME, player.state());
+		player.phone.waitSeconds(1);
+		assertNotEquals(pos, chainPos(player), 0);
+	}
+
+	@Test
+	public void backOnTheGameOverDialogGoesToTheLevelScreen() throws Exception {
+		Player player = new Player();
+		GameScreen game = player.openLevel(2, 1);
+		for (int i = 0; i < 200 * 60 && Player.get(game, "dialog") == null; i++) {
+			player.phone.frame();
+		}
+		assertTrue((boolean) Player.get(game, "fail"));
+		player.phone.back();
+		assertTrue(player.phone.screen() instanceof LevelScreen);
+	}
+}
