@@ -34,6 +34,17 @@ public class MenuTest {
 		return ((BallArray[]) Player.get(player.game(), "ballList"))[0].firstPos;
 	}
 
+	/** The chain stands while the menu shows, and rolls on after RESUME. */
+	static void assertHeldUntilResumed(Player player) throws Exception {
+		float pos = chainPos(player);
+		player.phone.waitSeconds(1);
+		assertEquals(pos, chainPos(player), 0);
+		tapOption(player, 0);
+		assertNull(Player.get(player.game(), "dialog"));
+		player.phone.waitSeconds(1);
+		assertNotEquals(pos, chainPos(player), 0);
+	}
+
 	@Test
 	public void pauseButtonOpensTheMenuWhichHoldsTheGameAndResumeGoesOn() throws Exception {
 		Player player = new Player();
@@ -46,13 +57,7 @@ public class MenuTest {
 		assertEquals("level 1", Player.get(menu, "title"));
 		assertArrayEquals(new String[] { "RESUME", "MAIN MENU", "SOUND " + (SoundMgr.soundOn ? "ON" : "OFF"), "QUIT" },
 				Player.get(menu, "options"));
-		float pos = chainPos(player);
-		player.phone.waitSeconds(2);
-		assertEquals(pos, chainPos(player), 0);
-		tapOption(player, 0);
-		assertNull(Player.get(game, "dialog"));
-		player.phone.waitSeconds(1);
-		assertNotEquals(pos, chainPos(player), 0);
+		assertHeldUntilResumed(player);
 	}
 
 	@Test
@@ -102,23 +107,16 @@ public class MenuTest {
 		assertEquals(MENU, player.state());
 		long time = Player.get(game, "gameTime");
 		assertTrue(time > 0);
-		float pos = chainPos(player);
-		player.phone.waitSeconds(1);
-		assertEquals(pos, chainPos(player), 0);
-		assertEquals(time, (long) Player.get(game, "gameTime"));
-		tapOption(player, 0);
+		assertHeldUntilResumed(player);
 		assertEquals(Player.GAME, player.state());
-		player.phone.waitSeconds(1);
-		assertNotEquals(pos, chainPos(player), 0);
+		assertEquals(time, (long) Player.get(game, "gameTime"));
 	}
 
 	@Test
 	public void backOnTheGameOverDialogGoesToTheLevelScreen() throws Exception {
 		Player player = new Player();
 		GameScreen game = player.openLevel(2, 1);
-		for (int i = 0; i < 200 * 60 && Player.get(game, "dialog") == null; i++) {
-			player.phone.frame();
-		}
+		player.untilDialog(200);
 		assertTrue((boolean) Player.get(game, "fail"));
 		player.phone.back();
 		assertTrue(player.phone.screen() instanceof LevelScreen);

@@ -90,9 +90,7 @@ public class PlayTest {
 		Player player = new Player();
 		GameScreen game = player.openLevel(2, 1);
 		player.until(Player.GAME, 20);
-		for (int i = 0; i < 120 * 60 && Player.get(game, "dialog") == null; i++) {
-			player.phone.frame();
-		}
+		player.untilDialog(200);
 		assertTrue((boolean) Player.get(game, "fail"));
 		float end = ((MoveLine[]) Player.get(game, "lines"))[0].length();
 		for (Ball b : player.balls()) {

@@ -68,6 +68,12 @@ public class Player {
 		}
 	}
 
+	public void untilDialog(float seconds) throws Exception {
+		for (int i = 0; i < seconds * 60 && get(game(), "dialog") == null; i++) {
+			phone.frame();
+		}
+	}
+
 	public List<Ball> balls() throws Exception {
 		List<Ball> all = new ArrayList<Ball>();
 		for (BallArray b : (BallArray[]) get(game(), "ballList")) {
