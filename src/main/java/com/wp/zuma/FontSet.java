@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 
 import java.io.DataInputStream;
 
@@ -43,6 +44,7 @@ public class FontSet {
 				rects[i] = new Rect(x, y, x + w, y + h);
 			}
 			String png = is.readUTF();
+			is.close();
 			TextureAtlas.AtlasRegion region = Assets.pubAtlas.findRegion(png);
 			// Any exception, including no region in either atlas, is only printed and leaves
 			// texture, sprite and srcx/srcy unset.
@@ -59,6 +61,19 @@ public class FontSet {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * The glyphs for Canvas drawing, cut from the atlas page on first use, so that rects[i] fits
+	 * them as it fits the region.
+	 */
+	private Bitmap image() {
+		if (image == null) {
+			Bitmap page = T.loadImage(((FileTextureData) texture.getTextureData()).getFileHandle().path());
+			image = Bitmap.createBitmap(page, srcx, srcy, page.getWidth() - srcx, page.getHeight() - srcy);
+			page.recycle();
+		}
+		return image;
 	}
 
 	public void draw(Canvas canvas, String str, int x, int y, int offset) {
@@ -84,7 +99,7 @@ public class FontSet {
 			int i = chars.indexOf(ch);
 			if (i >= 0) {
 				dst.set(x, y, x + rects[i].width(), y + rects[i].height());
-				canvas.drawBitmap(image, rects[i], dst, paint);
+				canvas.drawBitmap(image(), rects[i], dst, paint);
 				x += rects[i].width();
 			}
 		}
@@ -100,7 +115,7 @@ public class FontSet {
 				int i = chars.indexOf(c);
 				if (i >= 0) {
 					dst.set(x, y, x + rects[i].width(), y + rects[i].height());
-					canvas.drawBitmap(image, rects[i], dst, paint);
+					canvas.drawBitmap(image(), rects[i], dst, paint);
 					x += rects[i].width() + offset;
 				}
 			}
@@ -140,7 +155,7 @@ public class FontSet {
 			i = chars.indexOf(48 + i);
 			if (i >= 0) {
 				dst.set(x, y, x + rects[i].width(), y + rects[i].height());
-				canvas.drawBitmap(image, rects[i], dst, pt);
+				canvas.drawBitmap(image(), rects[i], dst, pt);
 				x += rects[i].width() + offset;
 			}
 			n = (b > 0) ? (n % b) : 0;
@@ -166,8 +181,8 @@ public class FontSet {
 			int i = (b == 0) ? 0 : (n / b);
 			i = chars.indexOf(48 + i);
 			if (i >= 0) {
-				dst.set((w - rects[i].width()) / 2 + x, y, x + rects[i].width(), y + rects[i].height());
-				canvas.drawBitmap(image, rects[i], dst, null);
+				dst.set((w - rects[i].width()) / 2 + x, y, (w + rects[i].width()) / 2 + x, y + rects[i].height());
+				canvas.drawBitmap(image(), rects[i], dst, null);
 				x += w;
 			}
 			n = (b > 0) ? (n % b) : 0;

@@ -3,6 +3,7 @@ package com.wp.zuma;
 import android.view.View;
 
 import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.FPSLogger;
 import com.wp.zuma.game.GameScreen;
 import com.wp.zuma.game.Record;
@@ -29,6 +30,18 @@ public class GameMain extends Game {
 		fps = new FPSLogger();
 	}
 	
+	/**
+	 * Screens are not shown again once left, so the one left is disposed.
+	 */
+	@Override
+	public void setScreen(Screen screen) {
+		Screen left = getScreen();
+		super.setScreen(screen);
+		if (left != null) {
+			left.dispose();
+		}
+	}
+
 	public void startGame(){
 		// appMain and gameView stay null until setApp has been called.
 		setScreen(new GameScreen(this, appMain, gameView));

@@ -256,15 +256,15 @@ public class LevelScreen implements Screen, InputProcessor {
 		y = sh - y;
 		x -= rx + offset;
 		y -= ry;
-		int p = (int) (x / sw);
+		int p = (int) Math.floor(x / sw);
 		if (p < 0 || p >= pages) {
 			return -1;
 		}
 		x -= spLeft;
 		y -= spTop;
 		x -= sw * p;
-		int c = (int) (x / tw);// 第几列
-		int r = (int) (y / th);// 第几行
+		int c = (int) Math.floor(x / tw);// 第几列
+		int r = (int) Math.floor(y / th);// 第几行
 		if (c < 0 || r < 0 || c >= cols || r >= pageLevels / cols) {
 			return -1;
 		}
@@ -347,6 +347,7 @@ public class LevelScreen implements Screen, InputProcessor {
 
 	@Override
 	public void dispose() {
+		batch.dispose();
 	}
 
 	@Override

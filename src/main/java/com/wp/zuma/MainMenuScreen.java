@@ -134,6 +134,7 @@ public class MainMenuScreen implements Screen, InputProcessor {
 
 	@Override
 	public void dispose() {
+		batch.dispose();
 	}
 	@Override
 	public boolean keyDown(int k) {

@@ -31,6 +31,8 @@ public class Snow{
 					}else{
 						xy[i+1]=T.random(sh+24);
 					}
+				}else{
+					xy[i]=-999;
 				}
 			}
 			

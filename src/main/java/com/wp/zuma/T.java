@@ -49,8 +49,9 @@ public class T {
 	public static Bitmap loadImage(String file, float x, float y) {
 		Bitmap result = null;
 		try {
-			Bitmap m = BitmapFactory.decodeStream(context.getAssets().open(
-					file));
+			InputStream in = context.getAssets().open(file);
+			Bitmap m = BitmapFactory.decodeStream(in);
+			in.close();
 			int width = (int) FloatMath.ceil(m.getWidth() * x);
 			int height = (int) FloatMath.ceil(m.getHeight() * y);
 			result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -121,7 +122,9 @@ public class T {
 	public static Bitmap loadImage(String name) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(context.getAssets().open(name));
+			InputStream in = context.getAssets().open(name);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -157,6 +160,7 @@ public class T {
 		canvas.drawBitmap(temp, new Rect(0, 0, temp.getWidth(), temp
 				.getHeight()), new Rect(0, 0, bitmap.getWidth(), bitmap
 				.getHeight()), null);
+		temp.recycle();
 		return bitmap;
 	}
 
@@ -226,7 +230,7 @@ public class T {
 				}
 				list.add(temp.toString());
 				st = i;
-				sum = 0;
+				sum = (int) (fs.width(str[i], space) + sw);
 			} else {
 				sum += sw;
 			}

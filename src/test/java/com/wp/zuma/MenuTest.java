@@ -2,10 +2,12 @@ package com.wp.zuma;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.wp.zuma.game.BallArray;
 import com.wp.zuma.game.Dialog;
 import com.wp.zuma.game.GameScreen;
@@ -43,6 +45,40 @@ public class MenuTest {
 		assertNull(Player.get(player.game(), "dialog"));
 		player.phone.waitSeconds(1);
 		assertNotEquals(pos, chainPos(player), 0);
+	}
+
+	@Test
+	public void aDialogWrapsItsTextWithinItsWidth() throws Exception {
+		new Player();
+		FontSet font = new FontSet("font7.fnt");
+		String text = "You will need to restart this level to try it again from the start";
+		Dialog dialog = new Dialog(Assets.dialog, 0, 0, 200, 300, font, font, null, text, 1);
+		String[] lines = Player.get(dialog, "contexts");
+		int width = Player.get(dialog, "width");
+		assertEquals(text, String.join(" ", lines));
+		for (String line : lines) {
+			assertTrue(line, font.width(line, 0) <= width - 60);
+		}
+	}
+
+	@Test
+	public void aCentredDialogIsAsTallAsItsTilesAndHoldsWhatItDrawsBelowItsTop() throws Exception {
+		new Player();
+		TextureAtlas.AtlasRegion[] tiles = Assets.dialog.clone();
+		tiles[5] = Assets.dialog[2];
+		// Between the 16 high corners and one 76 high side tile, a span of two more side tiles.
+		FontSet font = new FontSet("font7.fnt");
+		Dialog dialog = new Dialog(tiles, 0, 0, 300, 16 + 3 * 76 + 16, font, font, null, null, 1);
+		dialog.setCenter(240, 400);
+		assertTrue(dialog.contanis(240, 310));
+		assertFalse(dialog.contanis(240, 306));
+		// The option, drawn 64 below the top, is inside and takes the touch.
+		int[] chosen = { -1 };
+		dialog.setListener(id -> chosen[0] = id);
+		dialog.setOptions(new String[] { "A" }, new int[] { 7 });
+		dialog.onTouchUp(240, 400, 0);
+		assertEquals(7, chosen[0]);
+		assertTrue(dialog.contanis(240, 400));
 	}
 
 	@Test

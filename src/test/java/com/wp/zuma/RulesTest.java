@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 
 import com.wp.zuma.game.Ball;
@@ -15,6 +17,7 @@ import com.wp.zuma.game.GameScreen;
 import com.wp.zuma.game.MoveLine;
 import com.wp.zuma.game.Record;
 import com.wp.zuma.game.ScoreMgr;
+import com.wp.zuma.game.Shooter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,6 +191,26 @@ public class RulesTest {
 			scores.update(3);
 		}
 		assertEquals(0, scores.getResult());
+	}
+
+	@Test
+	public void aShooterOnASlantedTrackAimsAcrossItTowardThePlay() throws Exception {
+		// Two tracks along the same line y = x, below and right of the middle of play (180,290).
+		for (int end : new int[] { 100, 300 }) {
+			Shooter shooter = new Shooter();
+			shooter.setPos(new Point[] { new Point(0, 0), new Point(end, end) }, 1);
+			float xCos = Player.get(shooter, "xCos"), ySin = Player.get(shooter, "ySin");
+			assertEquals(-Math.sqrt(0.5), xCos, 1e-4);
+			assertEquals(Math.sqrt(0.5), ySin, 1e-4);
+		}
+	}
+
+	@Test
+	public void fontsDrawOnACanvasToo() throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888);
+		FontSet font = new FontSet("font7.fnt");
+		font.draw(new Canvas(bitmap), "level 12", 0, 0, 0);
+		font.draw(new Canvas(bitmap), 12, 0, 0, 20);
 	}
 
 	@Test

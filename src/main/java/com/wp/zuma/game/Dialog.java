@@ -74,7 +74,7 @@ public class Dialog {
 		int h = height - res[0].getRegionHeight() - res[5].getRegionHeight()
 				- res[7].getRegionHeight();
 		verticalRepeats = h / h5;
-		if (height % h5 != 0)
+		if (h % h5 != 0)
 			verticalRepeats++;
 		this.height = res[0].getRegionHeight() + verticalRepeats * h5
 				+ res[7].getRegionHeight();
@@ -84,7 +84,7 @@ public class Dialog {
 
 	public void setCenter(int x, int y) {
 		this.x = x - width / 2;
-		this.y = y - height / 2;
+		this.y = y + height / 2;
 	}
 
 	public void setX(int x) {
@@ -195,8 +195,8 @@ public class Dialog {
 	}
 
 	public boolean contanis(float x, float y) {
-		return x > this.x && y > this.y && x < this.x + width
-				&& y < this.y + height;
+		return x > this.x && y < this.y && x < this.x + width
+				&& y > this.y - height;
 	}
 
 	public void setListener(Listener listener) {
@@ -249,7 +249,7 @@ public class Dialog {
 			ty = ty - otherSpace - 8;
 			int tw = width / (buttons.length + 1);
 			for (int i = 0; i < buttons.length; i++) {
-				w = fontText.width(buttons[i],0);// 钮长度
+				w = fontTitle.width(buttons[i],0);// 钮长度
 				tx = x + (i + 1) * tw - w / 2;
 				if (touchX > tx - 9 && touchX < tx + w + 9 && touchY < ty + 9
 						&& touchY > ty - optionsHeight - 9) {

@@ -646,6 +646,7 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 	private int packageXor;
 	private void updateBalls(float dt){
 		ballCount=0;
+		clear=false;
 		for(int i=0;i<ballList.length;i++){
 			if(!scores.isEnd()){
 				insertNewBall(i);
@@ -663,7 +664,7 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 				// 32 units left cuts it by 0.5*0.54=27%. At or past the end it is cut by the full
 				// 54%.
 				if(len-p<64){
-					m.speedTarget-=(p<len?(len-p)/(float)64:1) * (m.speedTarget*0.54f);
+					m.speedTarget-=(p<len?1-(len-p)/(float)64:1) * (m.speedTarget*0.54f);
 				}
 				m.update(null, dt);
 				do{
@@ -984,6 +985,7 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 		case Menu:
 			if(gameState==Game){
 				gameTime+=(System.currentTimeMillis()-gameStartTime);
+				gameStartTime=System.currentTimeMillis();
 			}
 			showGameMenu();
 			break;
@@ -1082,6 +1084,7 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 		if(levelBg!=null){
 			levelBg.dispose();
 		}
+		batch.dispose();
 	}
 	private boolean clear;
 	/**
@@ -1112,6 +1115,7 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 		if(dialog==null){
 			if(gameState==Game){
 				gameTime+=(System.currentTimeMillis()-gameStartTime);
+				gameStartTime=System.currentTimeMillis();
 			}
 			showGameMenu();
 		}else{

@@ -42,7 +42,7 @@ public class Monster {
 		// 不同旋转方向产生的逻辑位哪边？
 		float isle;
 		// 0点在(center,175)处，球运动在左则为正
-		isle = (290 - ps[1].y) * dx - (180 - ps[0].x) * dy;
+		isle = (290 - ps[0].y) * dx - (180 - ps[0].x) * dy;
 		// The sign of isle decides whether the facing turns -90 or +90 degrees from the track
 		// direction.
 		if (isle > 0)
@@ -181,7 +181,7 @@ public class Monster {
 			skull.setPosition(shootx - skull.getRegionWidth() / 2, shooty
 					- skull.getRegionHeight() / 2);
 			// 出界或命中检测
-			if (shootx < 32 || shootx > screenWidth + 32 || shooty < 32
+			if (shootx < -32 || shootx > screenWidth + 32 || shooty < -32
 					|| shooty > screenHeight + 32) {
 				attack = false;
 			} else {

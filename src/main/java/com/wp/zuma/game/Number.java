@@ -42,10 +42,10 @@ public class Number{
 			number = -number;
 		}
 		int base = 1;
-		// This finds the smallest power of ten that is not below number, and the step after drops
-		// it by one place. For 250 the loop stops at 1000 and base becomes 100, so the digits 2,
+		// This finds the smallest power of ten that is above number, and the step after drops it
+		// by one place. For 250 the loop stops at 1000 and base becomes 100, so the digits 2,
 		// 5, 0 are read in order.
-		for(; base < number ; base *= 10);
+		for(; base <= number ; base *= 10);
 		base /= 10;
 		do{
 			// For 0 the base is 0, so a single "0" is drawn.
@@ -81,7 +81,7 @@ public class Number{
 			number = -number;
 		}
 		int base = 1;
-		for(; base < number ; base *= 10);
+		for(; base <= number ; base *= 10);
 		base /= 10;
 		do{
 			int a = base == 0 ? 0 : number / base;

@@ -42,7 +42,7 @@ public class ScoreShow {
 			this.x = sw - t / 2f;
 		}
 		if(!(y < 72) && y > sh - 24){
-			float dy = sh - 24;
+			this.y = sh - 24;
 		}
 	}
 	

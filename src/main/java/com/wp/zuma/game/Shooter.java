@@ -137,7 +137,7 @@ public class Shooter {
 			float ty = pos[1].x - pos[0].x;
 			float a = (float) Math.atan2(tx, ty);
 			// The sign of this expression decides whether the aim gets an extra half turn.
-			if ((290 - pos[1].y) * ty
+			if ((290 - pos[0].y) * ty
 					- (180 - (pos[0].x)) * tx > 0) {
 				a += Math.PI;
 			}

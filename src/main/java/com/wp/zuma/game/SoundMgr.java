@@ -150,6 +150,8 @@ public class SoundMgr {
 			try {
 				float curVolume = audioManager
 						.getStreamVolume(AudioManager.STREAM_MUSIC);
+				curVolume /= (float) audioManager
+						.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				id = soundPool.play(soundId[type], curVolume, curVolume, 0,
 						loop, 1.0f);
 				streamID = id;
