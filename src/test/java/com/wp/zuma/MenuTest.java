@@ -70,15 +70,15 @@ public class MenuTest {
 		FontSet font = new FontSet("font7.fnt");
 		Dialog dialog = new Dialog(tiles, 0, 0, 300, 16 + 3 * 76 + 16, font, font, null, null, 1);
 		dialog.setCenter(240, 400);
-		assertTrue(dialog.contanis(240, 310));
-		assertFalse(dialog.contanis(240, 306));
+		assertTrue(dialog.contains(240, 310));
+		assertFalse(dialog.contains(240, 306));
 		// The option, drawn 64 below the top, is inside and takes the touch.
 		int[] chosen = { -1 };
 		dialog.setListener(id -> chosen[0] = id);
 		dialog.setOptions(new String[] { "A" }, new int[] { 7 });
 		dialog.onTouchUp(240, 400, 0);
 		assertEquals(7, chosen[0]);
-		assertTrue(dialog.contanis(240, 400));
+		assertTrue(dialog.contains(240, 400));
 	}
 
 	@Test

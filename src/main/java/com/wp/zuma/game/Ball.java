@@ -28,7 +28,7 @@ public class Ball {
 	private int range;
 	private float speedx, speedy;
 	private boolean ignore;
-	private boolean visibale = true;
+	private boolean visible = true;
 	private int layer;
 	private float lastDes;
 
@@ -150,7 +150,7 @@ public class Ball {
 		return add;
 	}
 
-	public void roate() {
+	public void rotate() {
 		degrees += flag == 0 ? 18 : -18;
 		spr.setRotation(degrees);
 	}
@@ -218,12 +218,12 @@ public class Ball {
 		return ignore;
 	}
 
-	public boolean isVisibale() {
-		return visibale;
+	public boolean isVisible() {
+		return visible;
 	}
 
-	public void setVisibale(boolean v) {
-		this.visibale = v;
+	public void setVisible(boolean v) {
+		this.visible = v;
 	}
 
 	public int getLayer() {

@@ -203,7 +203,7 @@ public class BallArray
 			Ball ins = ball.getInsert();
 			if (ins != null) 
 			{ // 有凹陷
-				ins.roate();
+				ins.rotate();
 				int r = ins.getRange();
 				// An opening gap widens by 3 per update until it is a full width, except on the
 				// update of a join.

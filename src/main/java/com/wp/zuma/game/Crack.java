@@ -28,13 +28,13 @@ public class Crack
 	private float p2 = 12;
 
 	private int count = 7;
-	private Entity[] entitys;
+	private Entity[] entities;
 	
 	public Crack(float x, float y, int type) 
 	{
-		entitys = new Entity[count];
-		for (int i = 0; i < entitys.length; i++) {
-			entitys[i] = new Entity(x, y);
+		entities = new Entity[count];
+		for (int i = 0; i < entities.length; i++) {
+			entities[i] = new Entity(x, y);
 		}
 		
 		// The colour is packed ARGB, 8 bits per channel, scaled to 0..1.
@@ -57,9 +57,9 @@ public class Crack
 		time += deltaTime;
 		
 		boolean end = true;
-		for (int i = 0; i < entitys.length; i++) 
+		for (int i = 0; i < entities.length; i++) 
 		{
-			if (!entitys[i].update(deltaTime)) {
+			if (!entities[i].update(deltaTime)) {
 				end = false;
 			}
 		}
@@ -69,8 +69,8 @@ public class Crack
 
 	public void draw(SpriteBatch batcher) 
 	{
-		for (int i = 0; i < entitys.length; i++) {
-			entitys[i].draw(batcher);
+		for (int i = 0; i < entities.length; i++) {
+			entities[i].draw(batcher);
 		}
 	}
 

@@ -194,7 +194,7 @@ public class Dialog {
 		}
 	}
 
-	public boolean contanis(float x, float y) {
+	public boolean contains(float x, float y) {
 		return x > this.x && y < this.y && x < this.x + width
 				&& y > this.y - height;
 	}

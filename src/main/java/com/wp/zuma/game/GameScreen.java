@@ -1131,11 +1131,11 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 		return false;
 	}
 	@Override
-	public boolean mouseMoved(int arg0, int arg1) {
+	public boolean mouseMoved(int x, int y) {
 		return false;
 	}
 	@Override
-	public boolean scrolled(int arg0) {
+	public boolean scrolled(int n) {
 		return false;
 	}
 	private int labelXor=4;
@@ -1176,7 +1176,7 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 		}else if(buttonDown&&checkButton(p.x, p.y, true)){
 		}else{
 			if(fail||success){	
-				if(dialog!=null&&dialog.contanis(p.x, p.y)){
+				if(dialog!=null&&dialog.contains(p.x, p.y)){
 					dialog=null;
 					if(success){
 						level++;

@@ -133,12 +133,12 @@ public class Shooter {
 		shooterType = type;
 		if (shooterType == 1) {
 			// 计算旋转角度
-			float tx = pos[1].y - pos[0].y;
-			float ty = pos[1].x - pos[0].x;
-			float a = (float) Math.atan2(tx, ty);
+			float dy = pos[1].y - pos[0].y;
+			float dx = pos[1].x - pos[0].x;
+			float a = (float) Math.atan2(dy, dx);
 			// The sign of this expression decides whether the aim gets an extra half turn.
-			if ((290 - pos[0].y) * ty
-					- (180 - (pos[0].x)) * tx > 0) {
+			if ((290 - pos[0].y) * dx
+					- (180 - pos[0].x) * dy > 0) {
 				a += Math.PI;
 			}
 			degrees = (float) (180f * a / Math.PI);
@@ -320,8 +320,7 @@ public class Shooter {
 		// cells indexed by color, and the -8 roughly centers a cell.
 		float cx = x - 22 * xCos - 8;
 		float cy = y - 22 * ySin - 8;
-		int abc = colorX + nextColor * 17;
-		sb.draw(texture, cx, cy, abc, colorY, 17, 17);
+		sb.draw(texture, cx, cy, colorX + nextColor * 17, colorY, 17, 17);
 		sprite.draw(sb);
 		// Eyes are drawn only during recoil, at radius 15 and angle offsets of 2.9 and 0.24 rad.
 		if (moveBack) {
@@ -419,7 +418,7 @@ public class Shooter {
 	 */
 	public Ball getShootBallOnTouchUp(float x, float y) {
 		Ball temp;
-		if (move || onAttack || shootable == false) {
+		if (move || onAttack || !shootable) {
 			temp = null;
 		} else if (press
 				&& checkDistance(x, y, this.x, this.y,

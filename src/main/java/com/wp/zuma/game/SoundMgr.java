@@ -13,7 +13,7 @@ import com.wp.zuma.T;
  */
 public class SoundMgr {
 	public static final byte FireBall = 0;// 发射火球
-	public static final byte Roolling = 1;
+	public static final byte Rolling = 1;
 	public static final byte BallClick = 2;
 	public static final byte Dest1 = 3;
 	public static final byte Dest2 = 4;
@@ -179,7 +179,7 @@ public class SoundMgr {
 				/* 加载声音文件到指定的内存位置 */
 				soundId[FireBall] = soundPool.load(T.context,
 						R.raw.fireball1, 0);
-				soundId[Roolling] = soundPool.load(T.context,
+				soundId[Rolling] = soundPool.load(T.context,
 						R.raw.rolling, 0);
 				soundId[BallClick] = soundPool.load(T.context,
 						R.raw.ballclick1, 0);
