@@ -67,8 +67,8 @@ public class LevelScreen implements Screen, InputProcessor {
 	public LevelScreen(GameMain g) {
 		this.game = g;
 		unlock = Record.getUnlockLevel();
-		camera = new OrthographicCamera(480, 800);
-		camera.position.set(240, 400, 0);
+		camera = new OrthographicCamera(sw, sh);
+		camera.position.set(sw / 2, sh / 2, 0);
 		batch = new SpriteBatch();
 		init();
 
@@ -109,7 +109,7 @@ public class LevelScreen implements Screen, InputProcessor {
 		rx = sw - frame.getRegionWidth() >> 1;
 		ry = sh - frame.getRegionHeight() >> 1;
 		// 67 / 16 = 4 full pages, and the remainder of 3 adds a fifth page for levels 65-67.
-		pages = 67 / pageLevels + (67 % pageLevels == 0 ? 0 : 1);// 总页数
+		pages = Record.MaxLevel / pageLevels + (Record.MaxLevel % pageLevels == 0 ? 0 : 1);// 总页数
 
 		// Opens on the page that holds the current level, e.g. level 17 gives page 1.
 		page = tar = (Record.currentLevel - 1) / pageLevels;// 起始页
@@ -211,7 +211,7 @@ public class LevelScreen implements Screen, InputProcessor {
 				continue;
 			}
 			batch.draw(frame, x, y);
-			for (int i = 0; i < pageLevels && lv <= 67; i++, lv++) {
+			for (int i = 0; i < pageLevels && lv <= Record.MaxLevel; i++, lv++) {
 				int tx = i % cols * tw + x + spLeft;
 				// ty is the top edge of the tile row, counted down from the top of the frame.
 				int ty = sh - ry - spTop;
@@ -278,14 +278,14 @@ public class LevelScreen implements Screen, InputProcessor {
 
 	public void keyBack() {
 		if (widget == null) {
-			SoundMgr.play(12);
+			SoundMgr.play(SoundMgr.Button);
 			game.setScreen(new MainMenuScreen(game));
 		} else {
 			// Widget result 2 closes the widget; 1 leaves for the main menu.
 			int n = widget.keyBack();
-			if (n == 2) { // 摧毁
+			if (n == Widget.Close) { // 摧毁
 				widget = null;
-			} else if (n == 1) {
+			} else if (n == Widget.Exit) {
 				game.setScreen(new MainMenuScreen(game));
 			}
 		}
@@ -447,8 +447,8 @@ public class LevelScreen implements Screen, InputProcessor {
 		selLevel = touchLevel(p.x, p.y);
 
 		if (!touchMove && selLevel == touchLevel && selLevel >= 1
-				&& selLevel <= unlock && selLevel <= 67) { // 实现点击功能
-			SoundMgr.play(12);
+				&& selLevel <= unlock && selLevel <= Record.MaxLevel) { // 实现点击功能
+			SoundMgr.play(SoundMgr.Button);
 			Record.currentLevel = selLevel;
 			game.startGame();
 

@@ -38,8 +38,8 @@ public class MainMenuScreen implements Screen, InputProcessor {
 	public MainMenuScreen(GameMain g){
 		snow=new Snow(80,sw,sh);
 		game=g;
-		camera=new OrthographicCamera(480f, 800f);
-		camera.position.set(480/2, 800/2, 0);
+		camera=new OrthographicCamera(sw, sh);
+		camera.position.set(sw/2, sh/2, 0);
 		batch=new SpriteBatch();
 		bg1=Assets.uiAtlas.findRegion("main1");
 		bg2=Assets.uiAtlas.findRegion("main2");
@@ -204,15 +204,15 @@ public class MainMenuScreen implements Screen, InputProcessor {
 					    case 0:
 					    	// The grade is set before LevelScreen is built, because its
 					    	// constructor reads unlock level, scores and stars from Record.
-					    	Record.setGrade(0);
+					    	Record.setGrade(Record.LevelEasy);
 					    	game.setScreen(new LevelScreen(game));
 					    	break;
 					    case 1:
-					    	Record.setGrade(1);
+					    	Record.setGrade(Record.LevelMedium);
 					    	game.setScreen(new LevelScreen(game));
 					    	break;
 					    case 2:
-					    	Record.setGrade(2);
+					    	Record.setGrade(Record.LevelHard);
 					    	game.setScreen(new LevelScreen(game));
 					    	break;
 					    case 3:

@@ -44,7 +44,7 @@ public class BallArray
 		if (balls.size() == 0) {
 			firstPos = ball.getPos();
 		} else {
-			firstPos -= 32;
+			firstPos -= Ball.Diam;
 			ball.setPos(firstPos);
 			ball.resetScale(line.length());
 		}
@@ -89,7 +89,7 @@ public class BallArray
 		
 		// The tail has not yet passed 96. For example, firstPos -200 with 5 balls gives -40, so
 		// the chain is pushed in fast.
-		if (firstPos + balls.size() * 32 < 96) {
+		if (firstPos + balls.size() * Ball.Diam < 96) {
 			speedUp = true;
 		}
 		
@@ -100,7 +100,7 @@ public class BallArray
 			}
 			// The boost stops once the head passes 96 or the tail passes a third of the line.
 			if (firstPos > 96 || 
-				firstPos + balls.size() * 32 > line.length() / 3f) 
+				firstPos + balls.size() * Ball.Diam > line.length() / 3f) 
 			{
 				speedUp = false;
 			}
@@ -140,7 +140,7 @@ public class BallArray
 			if (ins != null) 
 			{
 				if (ins.getFlag() == 0 && 
-					firstPos - preLast.getPos() <= 32 * 2) 
+					firstPos - preLast.getPos() <= Ball.Diam * 2) 
 				{
 					line.getData(firstPos, data);
 					float dx = ins.getX() - preLast.getX();
@@ -150,18 +150,18 @@ public class BallArray
 						linked = true;
 						// The leftover gap beyond one width, plus 3, clamped to 0..32. For
 						// example, a gap of 50 gives r = 21, and firstPos becomes preLast + 53.
-						int r = (int)(firstPos - 32 - preLast.getPos() + 3);
+						int r = (int)(firstPos - Ball.Diam - preLast.getPos() + 3);
 						if (r < 0) r = 0;
-						else if (r > 32) r = 32; 
+						else if (r > Ball.Diam) r = Ball.Diam; 
 						ins.setRange(r);
-						firstPos = preLast.getPos() + r + 32;
+						firstPos = preLast.getPos() + r + Ball.Diam;
 					}
 				}
 			} 
 			else if (lastIns != null) 
 			{
 				if (lastIns.getFlag() == 1 && 
-					firstPos - preLast.getPos() <= 32 * 2) 
+					firstPos - preLast.getPos() <= Ball.Diam * 2) 
 				{
 					line.getData(firstPos, data);
 					float dx = data[0] - lastIns.getX();
@@ -169,18 +169,18 @@ public class BallArray
 					if (dx * dx + dy * dy < Diam2) 
 					{
 						linked = true;
-						int r = (int)(firstPos - 32 - preLast.getPos() + 3);
+						int r = (int)(firstPos - Ball.Diam - preLast.getPos() + 3);
 						if (r < 0) r = 0;
-						else if (r > 32) r = 32; 
+						else if (r > Ball.Diam) r = Ball.Diam; 
 
 						lastIns.setRange(r);
-						firstPos = preLast.getPos() + r + 32;
+						firstPos = preLast.getPos() + r + Ball.Diam;
 					}
 				}
 			} 
-			else if (firstPos - preLast.getPos() <= 32) 
+			else if (firstPos - preLast.getPos() <= Ball.Diam) 
 			{
-				firstPos = preLast.getPos() + 32;
+				firstPos = preLast.getPos() + Ball.Diam;
 				linked = true;
 			}
 		}
@@ -188,7 +188,7 @@ public class BallArray
 		// add = 2 makes checkClear test the joined front for a match and give the split-off chain
 		// the larger kick.
 		if (linked) {
-			SoundMgr.play(8);
+			SoundMgr.play(SoundMgr.Chime);
 			// 检测合并产生移除可能
 			balls.get(0).setAdd(2);
 		}
@@ -208,34 +208,34 @@ public class BallArray
 				// An opening gap widens by 3 per update until it is a full width, except on the
 				// update of a join.
 				if (!linked) {
-					if (r + 3 < 32) {
+					if (r + 3 < Ball.Diam) {
 						r += 3;
 					} else {
-						r = 32;
+						r = Ball.Diam;
 					}
 					ins.setRange(r);
 				}
 				float tar;
 				if (i == 0) {
 					if (ins.getFlag() == 0) {
-						nextPos = pos + 32;
+						nextPos = pos + Ball.Diam;
 						if (linked) {
-							tar = preLast.getPos() + 32;
+							tar = preLast.getPos() + Ball.Diam;
 						} else {
-							tar = pos - 32;
+							tar = pos - Ball.Diam;
 						}
 					} else {
-						tar = pos + 32;
-						nextPos = pos + r + 32;
+						tar = pos + Ball.Diam;
+						nextPos = pos + r + Ball.Diam;
 					}
 				} else {
 					if (ins.getFlag() == 0) {
 						tar = pos;
 						pos += r;
-						nextPos = pos + 32;
+						nextPos = pos + Ball.Diam;
 					} else {
-						tar = pos + 32;
-						nextPos = pos + r + 32;
+						tar = pos + Ball.Diam;
+						nextPos = pos + r + Ball.Diam;
 					}
 				}
 				
@@ -256,8 +256,8 @@ public class BallArray
 					}
 					if (ins.getFlag() == 0) {
 						if (i == 0 && !linked) {
-							firstPos = pos - 32;
-							nextPos = pos + 32;
+							firstPos = pos - Ball.Diam;
+							nextPos = pos + Ball.Diam;
 						}
 						// Flag 0 goes before ball, and i++ keeps i on ball. Flag 1 goes after
 						// ball, and ++i makes the loop skip the new entry.
@@ -278,7 +278,7 @@ public class BallArray
 					ins.setLastDes(des);
 				}
 			} else {
-				nextPos = pos + 32;
+				nextPos = pos + Ball.Diam;
 			}
 			
 			ball.setPos(pos);
@@ -356,20 +356,20 @@ public class BallArray
 			}
 			float dx = b.getX() - sx;
 			float dy = b.getY() - sy;
-			if (-32 <= dx && dx <= 32 && 
-				-32 <= dy && dy <= 32) // 快速碰撞测试
+			if (-Ball.Diam <= dx && dx <= Ball.Diam && 
+				-Ball.Diam <= dy && dy <= Ball.Diam) // 快速碰撞测试
 			{
 				float des = dx * dx + dy * dy;
 				if (des <= Diam2) 
 				{
 					// The points one width behind and one width ahead of the hit ball decide which
 					// side the shot goes.
-					line.getData(b.getPos() - 32, data);
+					line.getData(b.getPos() - Ball.Diam, data);
 					float dx1 = data[0] - sx;
 					float dy1 = data[1] - sy;
 					float d1 = dx1 * dx1 + dy1 * dy1;
 					
-					line.getData(b.getPos() + 32, data);
+					line.getData(b.getPos() + Ball.Diam, data);
 					float dx2 = data[0] - sx;
 					float dy2 = data[1] - sy;
 					float d2 = dx2 * dx2 + dy2 * dy2;
@@ -392,8 +392,8 @@ public class BallArray
 					}
 					
 					float pos = flag == 0 ? 
-							b.getPos() - 32 : 
-								b.getPos() + 32;
+							b.getPos() - Ball.Diam : 
+								b.getPos() + Ball.Diam;
 					// Only inserts where the line's layer at that spot is not negative.
 					if (line.checkLayer(pos) >= 0) 
 					{

@@ -41,7 +41,7 @@ public class Destination {
 		if (d < 240) {
 			if (!open) {
 				open = true;
-				SoundMgr.play(11);
+				SoundMgr.play(SoundMgr.End);
 			}
 		} else if (open) {
 			open = false;

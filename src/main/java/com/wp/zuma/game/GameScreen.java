@@ -195,11 +195,11 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 				lines[i].setCoverRanges(rs,hide);
 			}
 			int g=Record.getGrade();
-			if(g==0){
+			if(g==Record.LevelEasy){
 				// Grade sets the base speed, and each level adds a tenth. For example, grade 1 at
 				// level 20 gives 20+2=22.
 				speedTarget=10+level/10f;
-			}else if(g==1){
+			}else if(g==Record.LevelMedium){
 				speedTarget=20+level/10f;
 			}else{
 				speedTarget=30+level/10f;
@@ -349,7 +349,7 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 					y=y-30+T.random(0, 12)*5;
 					Blast e = new Blast(x,y);
 					effs.add(e);
-					SoundMgr.play(3);
+					SoundMgr.play(SoundMgr.Dest1);
 				}
 			}
 			if(monster.update(dt)){
@@ -414,7 +414,7 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 				}
 				labelSum=tt;
 			}else{
-				SoundMgr.play(3);
+				SoundMgr.play(SoundMgr.Dest1);
 			}
 			counter++;
 		}
@@ -451,7 +451,7 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 				}
 			}
 			if(counter%36==0){
-				SoundMgr.play(9);
+				SoundMgr.play(SoundMgr.Gemvanishes);
 			}
 			counter++;
 			// ok stays true only when the step is past the end of every line.
@@ -561,7 +561,7 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 		if(monster!=null){
 			monster.reset();
 		}
-		SoundMgr.play(10);
+		SoundMgr.play(SoundMgr.Fail);
 		shootBalls.clear();
 		shooter.setShootable(false);
 	}
@@ -823,14 +823,14 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 	public boolean shootBallCollide(Ball ball){
 		if(breakRange!=null&&check(breakRange,ball)){
 			cracks.add(new Crack(ball.getX(),ball.getY(),ball.getType()));
-			SoundMgr.play(2);
+			SoundMgr.play(SoundMgr.BallClick);
 			return true;
 		}
 		for(int i=0;i<ballList.length;i++){
 			BallArray m=ballList[i];
 			do{
 				if(m.checkShoot(ball)){
-					SoundMgr.play(2);
+					SoundMgr.play(SoundMgr.BallClick);
 					return true;
 				}
 				m=m.next;
@@ -887,7 +887,7 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 	}
 	private boolean buttonDown;
 	private void showGameMenu(){
-		dialog = new Dialog(Assets.dialog, 27, 483, 306, 386, font6, font7,"level "+level, null,4);
+		dialog = new Dialog(Assets.dialog, 27, 483, 306, 386, font6, font7,"level "+level, null,Pause);
 		dialog.setOptions(new String[] { "RESUME", "MAIN MENU","SOUND "+(SoundMgr.soundOn?"ON":"OFF"),
 				"QUIT" },
 				new int[] { 100, 101,102, 103 });
@@ -906,7 +906,7 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 		dialog = new SuccessDialog(Assets.dialog, 10, 498, 340, 486,
 				font6, font7,"level "+level ,null ,Success,star);
 		dialog.setListener(this);
-		if(level<67){
+		if(level<Record.MaxLevel){
 			PackageManager pm=T.context.getPackageManager();
 			int m=0;
 			try{
@@ -977,7 +977,7 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 			break;
 		case NextLevel:
 			// The next level is capped at 67.
-			Record.currentLevel=Math.min(level+1,67);
+			Record.currentLevel=Math.min(level+1,Record.MaxLevel);
 			dialog = null;
 			setButton(GameScreen.Pause);
 			loadLevel();
@@ -1205,7 +1205,7 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 					Ball b=shooter.getShootBallOnTouchUp(p.x, p.y);
 					if(b!=null){
 						shootCount++;
-						SoundMgr.play(0);
+						SoundMgr.play(SoundMgr.FireBall);
 						shootTime=gameElapsed;
 						shootBalls.add(b);
 					}

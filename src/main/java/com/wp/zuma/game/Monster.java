@@ -90,7 +90,7 @@ public class Monster {
 	/****************************** 攻击 **********************************/
 	private Shooter shooter;// 攻击鹰目标
 	private int shootx, shooty;// 头骨位置
-	private int screenWidth = 360, screenHeight = 580;// 屏幕
+	private int screenWidth = GameScreen.width, screenHeight = GameScreen.height;// 屏幕
 	private Sprite skull; // 头骨
 	private float scale;// 攻击开始大小
 

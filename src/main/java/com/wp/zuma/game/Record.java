@@ -26,7 +26,7 @@ public class Record {
 		// This must run before any other method here, because every read and write goes through
 		// shared.
 		shared = T.context.getSharedPreferences("record", Context.MODE_PRIVATE);
-		setGrade(0);
+		setGrade(LevelEasy);
 	}
 	
 	/**

@@ -139,15 +139,15 @@ public class ScoreMgr {
 		scores.add(s);
 		lastTime = timer;
 		if(combo == 1){
-			SoundMgr.play(3);
+			SoundMgr.play(SoundMgr.Dest1);
 		}else if(combo == 2){
-			SoundMgr.play(4);
+			SoundMgr.play(SoundMgr.Dest2);
 		}else if(combo == 3){
-			SoundMgr.play(5);
+			SoundMgr.play(SoundMgr.Dest3);
 		}else if(combo == 4){
-			SoundMgr.play(6);
+			SoundMgr.play(SoundMgr.Dest4);
 		}else {
-			SoundMgr.play(7);
+			SoundMgr.play(SoundMgr.Dest5);
 		}
 	}
 	
@@ -195,7 +195,7 @@ public class ScoreMgr {
 		for(int i=0, x=4; i<7; i++){
 			// Tile 0 is drawn once, tile 1 five times, and tile 2 once.
 			TextureAtlas.AtlasRegion r = scoreBg[ (i + 4) / 5];
-			batch.draw(r, x, 580 - r.getRegionHeight());
+			batch.draw(r, x, GameScreen.height - r.getRegionHeight());
 			x += r.getRegionWidth();
 		}
 		

@@ -14,8 +14,8 @@ public class ScoreShow {
 	private String combo;
 	private float x, y, time;
 	private int alpha = 105;
-	private int sw = 360;
-	private int sh = 580;
+	private int sw = GameScreen.width;
+	private int sh = GameScreen.height;
 	
 	/**
 	 * 显示消除效果

@@ -1,5 +1,6 @@
 package com.wp.zuma.game;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
@@ -296,6 +297,6 @@ public class SoundMgr {
 	static {
 		// Runs on first use of the class, so T.context must already be set.
 		audioManager = (AudioManager) T.context
-				.getSystemService("audio");
+				.getSystemService(Context.AUDIO_SERVICE);
 	}
 }
