@@ -152,7 +152,7 @@ public class FontSet {
 		do {
 			int i = (b == 0) ? 0 : (n / b);
 			// Maps a digit value to the index of the character '0'+i.
-			i = chars.indexOf(48 + i);
+			i = chars.indexOf('0' + i);
 			if (i >= 0) {
 				dst.set(x, y, x + rects[i].width(), y + rects[i].height());
 				canvas.drawBitmap(image(), rects[i], dst, pt);
@@ -179,7 +179,7 @@ public class FontSet {
 		b /= 10;
 		do {
 			int i = (b == 0) ? 0 : (n / b);
-			i = chars.indexOf(48 + i);
+			i = chars.indexOf('0' + i);
 			if (i >= 0) {
 				dst.set((w - rects[i].width()) / 2 + x, y, (w + rects[i].width()) / 2 + x, y + rects[i].height());
 				canvas.drawBitmap(image(), rects[i], dst, null);
@@ -259,7 +259,7 @@ public class FontSet {
 		b /= 10;
 		do {
 			int i = (b == 0) ? 0 : (n / b);
-			w += width((char) (48 + i)) + offset;
+			w += width((char) ('0' + i)) + offset;
 			n = (b > 0) ? (n % b) : 0;
 			b /= 10;
 		} while (b > 0);// 直到个位数
@@ -301,7 +301,7 @@ public class FontSet {
 		b /= 10;
 		do {
 			int i = (b == 0) ? 0 : (n / b);
-			i = chars.indexOf(48 + i);
+			i = chars.indexOf('0' + i);
 			if (i >= 0) {
 				// Each digit is centred in a cell w wide. A glyph 12 wide in a 20 cell starts at
 				// x+4.
@@ -331,7 +331,7 @@ public class FontSet {
 		b /= 10;
 		do {
 			int i = (b == 0) ? 0 : (n / b);
-			i = chars.indexOf(48 + i);
+			i = chars.indexOf('0' + i);
 			if (i >= 0) {
 				// One sprite is shared, so its region and bounds are reset before every glyph.
 				sprite.setRegion(srcx + rects[i].left, srcy + rects[i].top, rects[i].width(), rects[i].height());

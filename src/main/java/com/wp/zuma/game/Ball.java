@@ -56,14 +56,13 @@ public class Ball {
 		while (p < 0) {
 			p += FrameCount;
 		}
-		frame = (int) (p / 1) % FrameCount;
+		frame = (int) p % FrameCount;
 		spr.setRegion(regions[frame]);
 	}
 
 	public void resetScale(float length) {
 		if (pos < 0) {
-			int sd = Diam;
-			spr.setScale(pos > -sd ? (sd + pos) * (1 + pos / 42f) / sd : 0);
+			spr.setScale(pos > -Diam ? (Diam + pos) * (1 + pos / 42f) / Diam : 0);
 		} else if (pos > length) {
 			float np = pos - length;
 			spr.setScale(np < 18 ? (22 - np) / 22 : 0);

@@ -315,11 +315,10 @@ public class BallArray
 				// A chain that was moving backward knocks pre back. For example, 3 balls at speed
 				// -10 give 440, capped at 56.
 				float sp = balls.size() * (-speed + 2) * 12 + 8;
-				float speed = pre.speed;
 				if (sp > 56) {
 					sp = 56;
 				}
-				pre.speed = speed - sp;
+				pre.speed -= sp;
 			} else {
 				// Otherwise the merged speed is the ball-count weighted mean: 4 balls at 60 and 2
 				// balls at 30 give 50.

@@ -116,7 +116,7 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 	private int labelSum=2;
 	/** load the current level from its file and reset the level data. */
 	private void loadLevel(){
-		gameTime*=0;
+		gameTime=0;
 		shootCount=0;
 		shootBalls.clear();
 		effs.clear();
@@ -588,7 +588,7 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 		Record.saveStar(level, star);
 	}
 	public void update(float dt){
-		if(!(dialog!=null)){
+		if(dialog==null){
 			for(int i=0;i<effs.size();i++){
 				Eff e=effs.get(i);
 				if(e.update(dt)){
@@ -664,7 +664,7 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 				// 32 units left cuts it by 0.5*0.54=27%. At or past the end it is cut by the full
 				// 54%.
 				if(len-p<64){
-					m.speedTarget-=(p<len?1-(len-p)/(float)64:1) * (m.speedTarget*0.54f);
+					m.speedTarget-=(p<len?1-(len-p)/64:1) * (m.speedTarget*0.54f);
 				}
 				m.update(null, dt);
 				do{
@@ -1107,8 +1107,6 @@ public class GameScreen implements Screen,Listener, InputProcessor {
 	}
 	@Override
 	public boolean keyTyped(char character) {
-		if(gameView!=null){
-		}
 		return false;
 	}
 	public void keyBack(){

@@ -41,7 +41,7 @@ public class ScoreShow {
 		}else if(x > sw - t / 2f){
 			this.x = sw - t / 2f;
 		}
-		if(!(y < 72) && y > sh - 24){
+		if(y >= 72 && y > sh - 24){
 			this.y = sh - 24;
 		}
 	}

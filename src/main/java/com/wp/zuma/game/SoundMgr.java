@@ -123,7 +123,7 @@ public class SoundMgr {
 						.getStreamVolume(AudioManager.STREAM_MUSIC);
 				// Volume is the current music volume as a fraction of its maximum. For example, 7
 				// of 15 gives about 0.47.
-				curVolume /= (float) audioManager
+				curVolume /= audioManager
 						.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				// Only the latest stream id is kept. pause, resume and stop without an id act on
 				// that stream alone.
@@ -151,7 +151,7 @@ public class SoundMgr {
 			try {
 				float curVolume = audioManager
 						.getStreamVolume(AudioManager.STREAM_MUSIC);
-				curVolume /= (float) audioManager
+				curVolume /= audioManager
 						.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				id = soundPool.play(soundId[type], curVolume, curVolume, 0,
 						loop, 1.0f);
