@@ -8,16 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.wp.zuma.game.Ball;
 import com.wp.zuma.game.BallArray;
-import com.wp.zuma.game.Blast;
 import com.wp.zuma.game.Dialog;
 import com.wp.zuma.game.Eff;
 import com.wp.zuma.game.Flicker;
 import com.wp.zuma.game.GameScreen;
 import com.wp.zuma.game.MoveLine;
-import com.wp.zuma.game.Record;
 import com.wp.zuma.game.ScoreMgr;
 import com.wp.zuma.game.Shooter;
-import com.wp.zuma.game.SuccessDialog;
 
 import java.util.HashSet;
 import java.util.List;
